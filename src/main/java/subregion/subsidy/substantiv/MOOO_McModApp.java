@@ -18,7 +18,7 @@ import java.util.Scanner;
 public class MOOO_McModApp extends Application
 {
 
-    public static ArrayList<MOOO_McMod> moooMOOOMcMods = new ArrayList<>();
+    public static ArrayList<MOOO_McMod> moooMOOOMcMods;
     /** When sli6Pp6Er last opened a mod, in ms. */
     public static long moooTime = 0;
 
