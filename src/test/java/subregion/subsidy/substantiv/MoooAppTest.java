@@ -33,13 +33,15 @@ public class MoooAppTest
 {
 
     private final Application app = RuntimeEnvironment.getApplication();
+    private ActivityController<sli6Pp6Er> controller;
     private sli6Pp6Er main;
 
     @Before
     public void moooStart() throws Exception
     {
         MOOO_McModApp.moooTime = 0;
-        main = MoooStart.moooStartMain().get();
+        controller = MoooStart.moooStartMain();
+        main = controller.get();
     }
 
     private ListView moooList(int frgId)
@@ -110,8 +112,6 @@ public class MoooAppTest
     @Test
     public void favouriteTabListsFavouritesAfterResumeAndOpensThemByCatalogueIndex() throws Exception
     {
-        ActivityController<sli6Pp6Er> controller = MoooStart.moooStartMain();
-        main = controller.get();
         main.findViewById(R.id.mooo_m_f_mods).performClick();
         assertEquals(View.GONE, main.findViewById(R.id.mooo_fl_all_mods_container).getVisibility());
         assertEquals(main.getColor(R.color.mooo_menu_act_text_color), ((TextView) main.findViewById(R.id.mooo_m_f_mods)).getCurrentTextColor());
