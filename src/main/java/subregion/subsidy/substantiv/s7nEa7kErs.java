@@ -50,8 +50,8 @@ public class s7nEa7kErs extends AppCompatActivity
     private boolean copyFileOk = false;
     /**
      * Button animation that ticks every 200 ms. It stops only when more than 10 ticks have passed
-     * (about 2 s) and the copy has succeeded. If the copy fails, copyFileOk stays false and the
-     * loop runs until onDestroy removes it.
+     * (about 2 s) and the copy has succeeded. If the copy fails, onPostExecute removes it and
+     * offers the download again.
      */
     private final Runnable downloadProgress = new Runnable()
     {
@@ -239,7 +239,7 @@ public class s7nEa7kErs extends AppCompatActivity
                     handler.post(downloadProgress);
                     try
                     {
-                        String moooModPath = getCacheDir() + "/" + nameText;
+                        String moooModPath = getCacheDir() + "/" + currentMod.getMoooFile();
                         File moooFileDir = new File(moooModPath);
                         moooFileDir.delete();
                     } catch (Exception e)
@@ -346,6 +346,11 @@ public class s7nEa7kErs extends AppCompatActivity
                     copyFileOk = true;
                     result = true;
                     Log.d("CopyFromAssetsTask", "CopyFromAssetsTask " + result);
+                } else
+                {
+                    handler.removeCallbacks(downloadProgress);
+                    installButton.setEnabled(true);
+                    installButton.setText(R.string.mooo_download);
                 }
             } catch (Exception ex)
             {

@@ -67,19 +67,29 @@ public class MoooAppTest
         return shadowOf(((ImageView) detail.findViewById(R.id.mooo_fav)).getDrawable()).getCreatedFromResId();
     }
 
-    /** Taps the button of a mod's screen until the copy is done and the label says install. */
-    private s7nEa7kErs moooDownloaded(int position) throws Exception
+    /**
+     * Taps the button of a mod's screen with the permission granted, until the button is enabled again. Returns the
+     * label shown first after the tap.
+     */
+    private static String moooTapDownload(s7nEa7kErs detail) throws Exception
     {
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        s7nEa7kErs detail = moooOpen(R.id.mooo_frg_all, position);
+        shadowOf(detail.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         detail.findViewById(R.id.mooo_install).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(moooText(detail, R.id.mooo_install).contains(detail.getString(R.string.mooo_downloading)));
-        for (int i = 0; i < 200 && !moooText(detail, R.id.mooo_install).equals(detail.getString(R.string.mooo_install)); i++)
+        String label = moooText(detail, R.id.mooo_install);
+        for (int i = 0; i < 200 && !detail.findViewById(R.id.mooo_install).isEnabled(); i++)
         {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         }
+        return label;
+    }
+
+    /** Downloads a mod of the all-mods list until the label says install. */
+    private s7nEa7kErs moooDownloaded(int position) throws Exception
+    {
+        s7nEa7kErs detail = moooOpen(R.id.mooo_frg_all, position);
+        assertTrue(moooTapDownload(detail).contains(detail.getString(R.string.mooo_downloading)));
         assertEquals(detail.getString(R.string.mooo_install), moooText(detail, R.id.mooo_install));
         return detail;
     }
@@ -171,6 +181,19 @@ public class MoooAppTest
         assertFalse(copied.exists());
         moooDownloaded(2);
         assertArrayEquals(app.getAssets().open("s8hU8fFle/mooo_mod_3.mcpack").readAllBytes(), Files.readAllBytes(copied.toPath()));
+    }
+
+    @Test
+    public void failedCopyDropsTheOldFileAndOffersTheDownloadAgain() throws Exception
+    {
+        MOOO_McModApp.moooMOOOMcMods.add(new MOOO_McMod("Lost Mod", "Its file is missing.", "mooo_img/mooo_mod_1.png", "mooo_mod_lost.mcpack"));
+        File old = new File(app.getCacheDir(), "mooo_mod_lost.mcpack");
+        Files.write(old.toPath(), new byte[]{1});
+        s7nEa7kErs detail = Robolectric.buildActivity(s7nEa7kErs.class, new Intent(app, s7nEa7kErs.class).putExtra("selModIndex", 3)).setup().get();
+        moooTapDownload(detail);
+        assertFalse(old.exists());
+        assertTrue(detail.findViewById(R.id.mooo_install).isEnabled());
+        assertEquals(detail.getString(R.string.mooo_download), moooText(detail, R.id.mooo_install));
     }
 
     @Test
