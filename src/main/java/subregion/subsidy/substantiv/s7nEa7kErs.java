@@ -5,6 +5,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -73,15 +74,15 @@ public class s7nEa7kErs extends AppCompatActivity
                 if (animStepIndex % 3 == 0)
                 {
                     spannableString = new SpannableString("." + downloadingLabel + ".");
-                    spannableString.setSpan(new ForegroundColorSpan(0x00000000),0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spannableString.setSpan(new ForegroundColorSpan(Color.TRANSPARENT),0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 } else if (animStepIndex % 3 == 1)
                 {
                     spannableString = new SpannableString(".." + downloadingLabel + "..");
-                    spannableString.setSpan(new ForegroundColorSpan(0x00000000),0, 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spannableString.setSpan(new ForegroundColorSpan(Color.TRANSPARENT),0, 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 } else
                 {
                     spannableString = new SpannableString("..." + downloadingLabel + "...");
-                    spannableString.setSpan(new ForegroundColorSpan(0x00000000),0, 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spannableString.setSpan(new ForegroundColorSpan(Color.TRANSPARENT),0, 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
                 installButton.setText(spannableString);
                 try
