@@ -252,7 +252,7 @@ public class s7nEa7kErs extends AppCompatActivity
                 }
             }
         });
-    };
+    }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
