@@ -209,20 +209,20 @@ public class s7nEa7kErs extends AppCompatActivity
                         {
                             String moooModFile = currentMod.getMoooFile();
                             String moooModPath = getCacheDir() + "/" + moooModFile;
-                            File moooFileDir = new File(moooModPath);
+                            File moooModCopy = new File(moooModPath);
                             // The file exists only after a copy has finished. Otherwise the tap
                             // does nothing.
-                            if (moooFileDir.exists())
+                            if (moooModCopy.exists())
                             {
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                                 {
-                                    Uri moooFileUri = FileProvider.getUriForFile(s7nEa7kErs.this, getPackageName() + ".moooProvider", moooFileDir);
+                                    Uri moooFileUri = FileProvider.getUriForFile(s7nEa7kErs.this, getPackageName() + ".moooProvider", moooModCopy);
                                     launchIntent = new Intent(Intent.ACTION_VIEW, moooFileUri);
                                     launchIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 } else
                                 {
                                     launchIntent = new Intent(Intent.ACTION_VIEW);
-                                    launchIntent.setDataAndType(Uri.fromFile(moooFileDir), "application/mcpack");
+                                    launchIntent.setDataAndType(Uri.fromFile(moooModCopy), "application/mcpack");
                                 }
                                 // An explicit component sends the file straight to that activity
                                 // rather than to a chooser.
@@ -241,8 +241,8 @@ public class s7nEa7kErs extends AppCompatActivity
                     try
                     {
                         String moooModPath = getCacheDir() + "/" + currentMod.getMoooFile();
-                        File moooFileDir = new File(moooModPath);
-                        moooFileDir.delete();
+                        File moooModCopy = new File(moooModPath);
+                        moooModCopy.delete();
                     } catch (Exception e)
                     {
                     }
