@@ -94,8 +94,8 @@ public class sli6Pp6Er extends AppCompatActivity
             ((TextView) view).setTextColor(getResources().getColor(R.color.mooo_menu_act_text_color));
             findViewById(R.id.mooo_m_f_mods).setBackgroundResource(R.drawable.mooo_screen_def_men);
             ((TextView) findViewById(R.id.mooo_m_f_mods)).setTextColor(getResources().getColor(R.color.mooo_menu_def_text_color));
-            MOOO_FRG_ALLS moooFsgAlls = (MOOO_FRG_ALLS) getSupportFragmentManager().findFragmentById(R.id.mooo_frg_all);
-            moooFsgAlls.moooUpdLvAdp();
+            MOOO_FRG_ALLS moooFrgAlls = (MOOO_FRG_ALLS) getSupportFragmentManager().findFragmentById(R.id.mooo_frg_all);
+            moooFrgAlls.moooUpdLvAdp();
         } catch (Exception ex)
         {
         }
@@ -111,8 +111,8 @@ public class sli6Pp6Er extends AppCompatActivity
             ((TextView) view).setTextColor(getResources().getColor(R.color.mooo_menu_act_text_color));
             findViewById(R.id.mooo_m_a_mods).setBackgroundResource(R.drawable.mooo_screen_def_men);
             ((TextView) findViewById(R.id.mooo_m_a_mods)).setTextColor(getResources().getColor(R.color.mooo_menu_def_text_color));
-            MOOO_FRG_FAVS moooFsgFavs = (MOOO_FRG_FAVS) getSupportFragmentManager().findFragmentById(R.id.mooo_frg_fav);
-            moooFsgFavs.moooUpdLvAdp();
+            MOOO_FRG_FAVS moooFrgFavs = (MOOO_FRG_FAVS) getSupportFragmentManager().findFragmentById(R.id.mooo_frg_fav);
+            moooFrgFavs.moooUpdLvAdp();
         } catch (Exception ex)
         {
         }
@@ -126,9 +126,9 @@ public class sli6Pp6Er extends AppCompatActivity
     protected void onResume()
     {
         super.onResume();
-        MOOO_FRG_ALLS moooFsgAlls = (MOOO_FRG_ALLS) getSupportFragmentManager().findFragmentById(R.id.mooo_frg_all);
-        moooFsgAlls.moooUpdLvAdp();
-        MOOO_FRG_FAVS moooFsgFavs = (MOOO_FRG_FAVS) getSupportFragmentManager().findFragmentById(R.id.mooo_frg_fav);
-        moooFsgFavs.moooUpdLvAdp();
+        MOOO_FRG_ALLS moooFrgAlls = (MOOO_FRG_ALLS) getSupportFragmentManager().findFragmentById(R.id.mooo_frg_all);
+        moooFrgAlls.moooUpdLvAdp();
+        MOOO_FRG_FAVS moooFrgFavs = (MOOO_FRG_FAVS) getSupportFragmentManager().findFragmentById(R.id.mooo_frg_fav);
+        moooFrgFavs.moooUpdLvAdp();
     }
 }
